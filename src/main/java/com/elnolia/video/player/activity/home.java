@@ -128,7 +128,7 @@ public class home extends FragmentActivity {
         if (!Common.getPreferenceString(this, "setpass", "").equals("")) {
             menu.add(0, CHANGE_PASS, 0, "Change password");
         }
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
