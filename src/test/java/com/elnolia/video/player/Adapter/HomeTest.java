@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -246,6 +245,7 @@ public class HomeTest {
     public void changePasswordRefusesWrongOrBadCodeAndStoresGoodOne() {
         lock("1234", "Camera");
         home activity = start();
+        assertNotNull(menuItem(activity, 9));
         String[][] tries = {{"1111", "4321", "Wrong password", "1234"}, {"1234", "12", "The new password must be 4 digits", "1234"},
                 {"1234", "4321", "Password changed", "4321"}};
         for (String[] attempt : tries) {
