@@ -70,15 +70,15 @@ public class HomeTest {
         return (folder_adepter) ((RecyclerView) activity.findViewById(R.id.folder_list)).getAdapter();
     }
 
-    // Each row bound as the list binds it: "name, N items, NEW" when the badge shows.
+    // Each row the list shows: "name, N items, NEW" when the badge shows.
     private static String rows(Activity activity) {
+        ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.folder_list);
         String rows = "";
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            rows += text(holder.itemView, R.id.txt_folder_name) + ", " + text(holder.itemView, R.id.txt_folder_video_no)
-                    + (holder.itemView.findViewById(R.id.txt_newtab).getVisibility() == View.VISIBLE ? ", NEW" : "") + "; ";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows += text(row, R.id.txt_folder_name) + ", " + text(row, R.id.txt_folder_video_no)
+                    + (row.findViewById(R.id.txt_newtab).getVisibility() == View.VISIBLE ? ", NEW" : "") + "; ";
         }
         return rows;
     }
@@ -148,13 +148,14 @@ public class HomeTest {
     }
 
     @Test
-    public void searchFiltersOnFullPathAndEmptyShowsAll() {
+    public void searchFiltersOnFullPathAndEmptyShowsAllInChosenOrder() {
         home activity = start();
+        shadowOf(activity).clickMenuItem(5);
         EditText edt_search = activity.findViewById(R.id.edt_search);
         edt_search.setText("DCIM");
         assertEquals("Camera, 1 items, NEW; ", rows(activity));
         edt_search.setText("");
-        assertEquals("Camera, 1 items, NEW; Movies, 2 items, NEW; ", rows(activity));
+        assertEquals("Movies, 2 items, NEW; Camera, 1 items, NEW; ", rows(activity));
     }
 
     @Test
