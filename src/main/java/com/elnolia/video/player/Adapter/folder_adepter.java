@@ -312,6 +312,9 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
 
     // check: 1 = open locked folder, 2 = hide folder, 3 = unhide folder
     public void ShowLockDialog(View view, final int check, final int position) {
+        // Each opening starts a new entry; digits or a first code from an earlier opening are dropped.
+        codeString = "";
+        firsttime = "";
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popup = layoutInflater.inflate(R.layout.lock_screen, (ViewGroup) view.findViewById(R.id.popup_element));
         alertinfoDialog = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

@@ -189,8 +189,11 @@ public class HomeTest {
     }
 
     @Test
-    public void hideSetsPasswordOnConfirmationThenLocksAtOnce() {
+    public void hideSetsPasswordOnConfirmationAfterReopenThenLocksAtOnce() {
         home activity = start();
+        popEdit(activity, "Camera").findViewById(R.id.l_hide).performClick();
+        type(activity, "9876");
+        adapter(activity).alertinfoDialog.dismiss();
         View pop_edit = popEdit(activity, "Camera");
         assertEquals(View.GONE, pop_edit.findViewById(R.id.l_unhide).getVisibility());
         pop_edit.findViewById(R.id.l_hide).performClick();
@@ -229,12 +232,15 @@ public class HomeTest {
     }
 
     @Test
-    public void unhideNeedsPasswordThenFolderOpensFreely() {
+    public void unhideNeedsWholePasswordAfterReopenThenFolderOpensFreely() {
         lock("1234", "Camera");
         home activity = start();
         View pop_edit = popEdit(activity, "Camera");
         assertEquals(View.GONE, pop_edit.findViewById(R.id.l_hide).getVisibility());
         pop_edit.findViewById(R.id.l_unhide).performClick();
+        type(activity, "12");
+        adapter(activity).alertinfoDialog.dismiss();
+        popEdit(activity, "Camera").findViewById(R.id.l_unhide).performClick();
         type(activity, "1234");
         assertEquals("Unhide success", ShadowToast.getTextOfLatestToast());
         assertEquals("[]", Common.getPreferenceString(context, "lock_list", ""));
