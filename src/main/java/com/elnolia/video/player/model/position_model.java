@@ -5,23 +5,21 @@ package com.elnolia.video.player.model;
  * through the setters.
  */
 public class position_model {
-    private int video_positipn;
+    private int video_position;
     private String video_path;
 
     /**
      * A new instance has position 0 and a null path.
      */
     public position_model() {
-        this.video_positipn = video_positipn;
-        this.video_path = video_path;
     }
 
-    public int getVideo_positipn() {
-        return video_positipn;
+    public int getVideo_position() {
+        return video_position;
     }
 
-    public void setVideo_positipn(int video_positipn) {
-        this.video_positipn = video_positipn;
+    public void setVideo_position(int video_position) {
+        this.video_position = video_position;
     }
 
     public String getVideo_path() {
