@@ -48,7 +48,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
     private ArrayList<folder_l> arraylist = null;
     PopupWindow alertinfoDialog;
     TextView top_text;
-    private static final int MAX_LENGHT = 4;
+    private static final int MAX_LENGTH = 4;
     private String codeString = "";
     private String firsttime = "";
     private static String TRUE_CODE = "";
@@ -478,7 +478,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
         if (pass.equals("")) {
             // No password stored yet: the first four digits become TRUE_CODE and firsttime, and
             // the next four must match before anything is saved.
-            if (codeString.length() == MAX_LENGHT) {
+            if (codeString.length() == MAX_LENGTH) {
                 if (firsttime.equals("")) {
                     TRUE_CODE = codeString;
                     top_text.setText("Please Confim the password");
@@ -520,9 +520,9 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
             }
         } else {
             // Reached only when a password is already stored; TRUE_CODE was loaded from "setpass"
-            // when ShowLockDialog opened, so a code is judged only once exactly MAX_LENGHT (4)
+            // when ShowLockDialog opened, so a code is judged only once exactly MAX_LENGTH (4)
             // digits have been entered.
-            if (codeString.length() == MAX_LENGHT) {
+            if (codeString.length() == MAX_LENGTH) {
                 if (codeString.equals(TRUE_CODE)) {
 
                     // position is the index at the moment the dialog was opened, so folderList
@@ -565,7 +565,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
             } else {
                 // A fifth digit restarts entry with just that digit, e.g. "1234" then "5" becomes
                 // "5", so a wrong code can be retyped without a clear button.
-                if (codeString.length() > MAX_LENGHT) {
+                if (codeString.length() > MAX_LENGTH) {
                     codeString = "";
                     getStringCode(view.getId());
                 }
@@ -589,8 +589,8 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                 dot_4.setImageResource(R.drawable.dot_enable);
         }
         // Then dim the remaining dots; after a reset to "" all four go back to disabled.
-        if (codeString.length() < MAX_LENGHT) {
-            for (int i = codeString.length(); i < MAX_LENGHT; i++) {
+        if (codeString.length() < MAX_LENGTH) {
+            for (int i = codeString.length(); i < MAX_LENGTH; i++) {
                 if (i == 0)
                     dot_1.setImageResource(R.drawable.dot_disable);
                 if (i == 1)
