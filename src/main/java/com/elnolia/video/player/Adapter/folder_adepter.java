@@ -45,7 +45,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
     private final Activity activity;
     private AppPref objpref;
     PopupWindow popupWindow;
-    private ArrayList<folder_l> arraylist = null;
+    private ArrayList<folder_l> allFolders = null;
     PopupWindow alertinfoDialog;
     TextView top_text;
     private static final int MAX_LENGTH = 4;
@@ -60,15 +60,15 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
     private ArrayList<String> video_list_t;
 
     /**
-     * folderList is this adapter's own copy and is the one sorted and filtered; arraylist keeps
+     * folderList is this adapter's own copy and is the one sorted and filtered; allFolders keeps
      * the caller's list as the full source that filter() starts from.
      */
-    public folder_adepter(Activity activity, Context mContext, ArrayList<folder_l> itemName) {
+    public folder_adepter(Activity activity, Context mContext, ArrayList<folder_l> folders) {
         this.activity = activity;
         this.mContext = mContext;
         this.folderList = new ArrayList<>();
-        this.arraylist = itemName;
-        folderList.addAll(itemName);
+        this.allFolders = folders;
+        folderList.addAll(folders);
         objpref = new AppPref(mContext);
         getSortedArray();
     }
@@ -84,29 +84,29 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
             int result;
 
             @Override
-            public int compare(folder_l py1, folder_l py2) {
+            public int compare(folder_l folder1, folder_l folder2) {
                 if (sortType == 0) {
-                    this.result = py1.getFolder_name().compareToIgnoreCase(py2.getFolder_name());
+                    this.result = folder1.getFolder_name().compareToIgnoreCase(folder2.getFolder_name());
                 } else if (sortType == 1) {
-                    this.result = py2.getFolder_name().compareToIgnoreCase(py1.getFolder_name());
+                    this.result = folder2.getFolder_name().compareToIgnoreCase(folder1.getFolder_name());
                 } else if (sortType == 4) {
                     // getItems() is parsed as an int; if either side cannot be parsed, the pair
                     // counts as equal.
                     try {
-                        this.result = Integer.valueOf(py1.getItems()).compareTo(Integer.valueOf(py2.getItems()));
+                        this.result = Integer.valueOf(folder1.getItems()).compareTo(Integer.valueOf(folder2.getItems()));
                     } catch (NumberFormatException e1) {
                         e1.printStackTrace();
                         this.result = 0;
                     }
                 } else if (sortType == 5) {
                     try {
-                        this.result = Integer.valueOf(py2.getItems()).compareTo(Integer.valueOf(py1.getItems()));
+                        this.result = Integer.valueOf(folder2.getItems()).compareTo(Integer.valueOf(folder1.getItems()));
                     } catch (NumberFormatException e1) {
                         e1.printStackTrace();
                         this.result = 0;
                     }
                 } else {
-                    this.result = py1.getFolder_name().compareToIgnoreCase(py2.getFolder_name());
+                    this.result = folder1.getFolder_name().compareToIgnoreCase(folder2.getFolder_name());
                 }
                 return this.result;
             }
@@ -230,18 +230,18 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                                 // An empty "lock_list" cannot be parsed into a list, so a new one
                                 // is built instead.
                                 if (!lock_list.equals("")) {
-                                    Type type1 = new TypeToken<List<String>>() {
+                                    Type type = new TypeToken<List<String>>() {
                                     }.getType();
-                                    List<String> arrayList1 = new Gson().fromJson(lock_list, type1);
+                                    List<String> arrayList = new Gson().fromJson(lock_list, type);
                                     // The name is appended without checking whether it is already
                                     // there, so one folder can appear more than once.
-                                    arrayList1.add("" + new File(obj.getFolder_name()).getName());
-                                    String listString = new Gson().toJson(arrayList1);
+                                    arrayList.add("" + new File(obj.getFolder_name()).getName());
+                                    String listString = new Gson().toJson(arrayList);
                                     Common.setPreferenceString(activity, "lock_list", listString);
                                 } else {
-                                    List<String> arrayList1 = new ArrayList<>();
-                                    arrayList1.add("" + new File(obj.getFolder_name()).getName());
-                                    String listString = new Gson().toJson(arrayList1);
+                                    List<String> arrayList = new ArrayList<>();
+                                    arrayList.add("" + new File(obj.getFolder_name()).getName());
+                                    String listString = new Gson().toJson(arrayList);
                                     Common.setPreferenceString(activity, "lock_list", listString);
                                 }
                             } else {
@@ -279,11 +279,11 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
         charText = charText.toLowerCase(Locale.getDefault());
         folderList.clear();
         if (charText.length() == 0) {
-            folderList.addAll(arraylist);
+            folderList.addAll(allFolders);
         } else {
-            for (int i = 0; i < arraylist.size(); i++) {
-                if (arraylist.get(i).getFolder_name().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    folderList.add(arraylist.get(i));
+            for (int i = 0; i < allFolders.size(); i++) {
+                if (allFolders.get(i).getFolder_name().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    folderList.add(allFolders.get(i));
                 }
             }
         }
@@ -488,7 +488,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                     // On a match the folder is locked first and "setpass" is written after, so
                     // from then on pass is non-empty and btn_click takes the other branch.
                     if (codeString.equals(TRUE_CODE)) {
-                        final folder_l contact = folderList.get(position);
+                        final folder_l folder = folderList.get(position);
 
                         String list = Common.getPreferenceString(activity, "lock_list", "");
                         Type type = new TypeToken<List<String>>() {
@@ -499,7 +499,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                         if (arrayList == null) {
                             arrayList = new ArrayList<>();
                         }
-                        arrayList.add("" + new File(contact.getFolder_name()).getName());
+                        arrayList.add("" + new File(folder.getFolder_name()).getName());
                         String listString = new Gson().toJson(arrayList);
                         Common.setPreferenceString(activity, "lock_list", listString);
 
@@ -527,7 +527,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
 
                     // position is the index at the moment the dialog was opened, so folderList
                     // must not be filtered or re-sorted while the dialog is showing.
-                    final folder_l contact = folderList.get(position);
+                    final folder_l folder = folderList.get(position);
 
                     // check 3 unlocks the folder; check 1 and check 2 both open the folder's video
                     // list once the code matches.
@@ -539,7 +539,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                         // Folders are stored in "lock_list" by their last path segment only, so
                         // remove(...) drops the first entry with that name, and any folders that
                         // share the name were locked together.
-                        arrayList.remove("" + new File(contact.getFolder_name()).getName());
+                        arrayList.remove("" + new File(folder.getFolder_name()).getName());
                         String listString = new Gson().toJson(arrayList);
                         Common.setPreferenceString(activity, "lock_list", listString);
 
@@ -555,7 +555,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                         fragmentTransaction.add(R.id.MainContainer, folder_video_list);
                         fragmentTransaction.commit();
                         Bundle bundle = new Bundle();
-                        bundle.putString("FolderPath", contact.getFolder_name());
+                        bundle.putString("FolderPath", folder.getFolder_name());
                         folder_video_list.setArguments(bundle);
                     }
 
