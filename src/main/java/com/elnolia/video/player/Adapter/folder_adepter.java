@@ -124,12 +124,9 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         final folder_l obj = folderList.get(position);
-        // This local AppPref hides the field objpref within this method.
-        AppPref objpref = new AppPref(activity);
 
         // Counts how many of this folder's media paths are listed in getNewtab(); only when every
         // path is listed is the folder marked as seen, and the "new" badge is hidden.
-        video_list_t = new ArrayList<>();
         video_list_t = CommonUtilities.getFolderMedia(mContext, obj.getFolder_name());
         int count_newtab = 0;
         for (int j = 0; j < video_list_t.size(); j++) {
@@ -194,14 +191,14 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
 
                 try {
                     LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View popupview = inflater.inflate(R.layout.pop_edit, (ViewGroup) v.findViewById(R.id.popup_element));
+                    View popupview = inflater.inflate(R.layout.pop_edit, v.findViewById(R.id.popup_element));
                     popupWindow = new PopupWindow(popupview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     // showAsDropDown is called before the popup is measured, so getWidth() is
                     // still the WRAP_CONTENT value here.
                     popupWindow.showAsDropDown(v, v.getWidth() - (popupWindow.getWidth()), -40);
 
-                    LinearLayout l_hide = (LinearLayout) popupview.findViewById(R.id.l_hide);
-                    LinearLayout l_unhide = (LinearLayout) popupview.findViewById(R.id.l_unhide);
+                    LinearLayout l_hide = popupview.findViewById(R.id.l_hide);
+                    LinearLayout l_unhide = popupview.findViewById(R.id.l_unhide);
 
                     String list = Common.getPreferenceString(activity, "lock_list", "");
                     Type type = new TypeToken<List<String>>() {
@@ -235,12 +232,12 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                                     List<String> arrayList = new Gson().fromJson(lock_list, type);
                                     // The name is appended without checking whether it is already
                                     // there, so one folder can appear more than once.
-                                    arrayList.add("" + new File(obj.getFolder_name()).getName());
+                                    arrayList.add(new File(obj.getFolder_name()).getName());
                                     String listString = new Gson().toJson(arrayList);
                                     Common.setPreferenceString(activity, "lock_list", listString);
                                 } else {
                                     List<String> arrayList = new ArrayList<>();
-                                    arrayList.add("" + new File(obj.getFolder_name()).getName());
+                                    arrayList.add(new File(obj.getFolder_name()).getName());
                                     String listString = new Gson().toJson(arrayList);
                                     Common.setPreferenceString(activity, "lock_list", listString);
                                 }
@@ -316,7 +313,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
         codeString = "";
         firsttime = "";
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popup = layoutInflater.inflate(R.layout.lock_screen, (ViewGroup) view.findViewById(R.id.popup_element));
+        View popup = layoutInflater.inflate(R.layout.lock_screen, view.findViewById(R.id.popup_element));
         alertinfoDialog = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         alertinfoDialog.showAsDropDown(view, view.getWidth() - (alertinfoDialog.getWidth()), -40);
 
@@ -416,7 +413,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
         // first four digits set it.
         String getpass = Common.getPreferenceString(activity, "setpass", "");
         if (!getpass.equals("")) {
-            TRUE_CODE = Common.getPreferenceString(activity, "setpass", "");
+            TRUE_CODE = getpass;
             top_text.setText("Please enter your password");
         }
     }
@@ -499,13 +496,13 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                         if (arrayList == null) {
                             arrayList = new ArrayList<>();
                         }
-                        arrayList.add("" + new File(folder.getFolder_name()).getName());
+                        arrayList.add(new File(folder.getFolder_name()).getName());
                         String listString = new Gson().toJson(arrayList);
                         Common.setPreferenceString(activity, "lock_list", listString);
 
                         if (alertinfoDialog != null)
                             alertinfoDialog.dismiss();
-                        Common.setPreferenceString(activity, "setpass", "" + codeString);
+                        Common.setPreferenceString(activity, "setpass", codeString);
                         Toast.makeText(activity, "Password set success", Toast.LENGTH_SHORT).show();
                         home.ShowChangePass();
                     } else {
@@ -539,7 +536,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
                         // Folders are stored in "lock_list" by their last path segment only, so
                         // remove(...) drops the first entry with that name, and any folders that
                         // share the name were locked together.
-                        arrayList.remove("" + new File(folder.getFolder_name()).getName());
+                        arrayList.remove(new File(folder.getFolder_name()).getName());
                         String listString = new Gson().toJson(arrayList);
                         Common.setPreferenceString(activity, "lock_list", listString);
 
