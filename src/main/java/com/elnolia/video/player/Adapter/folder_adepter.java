@@ -78,7 +78,7 @@ public class folder_adepter extends RecyclerView.Adapter<folder_adepter.MyViewHo
      * count, rising and falling; any other value falls back to A to Z.
      */
     public void getSortedArray() {
-        final int sortType = objpref.getShort_list();
+        final int sortType = objpref.getSort_type();
         Log.e("video_adepter_short", String.valueOf(sortType));
         Collections.sort(this.folderList, new Comparator<folder_l>() {
             int result;

@@ -17,12 +17,12 @@ public class AppPref {
         this.context = context;
     }
 
-    public int getShort_list() {
+    public int getSort_type() {
         return Integer.parseInt(Common.getPreferenceString(context, "short_list", "0"));
     }
 
-    public void setShort_list(int short_list) {
-        Common.setPreferenceString(context, "short_list", String.valueOf(short_list));
+    public void setSort_type(int sort_type) {
+        Common.setPreferenceString(context, "short_list", String.valueOf(sort_type));
     }
 
     /**

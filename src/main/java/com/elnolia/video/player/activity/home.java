@@ -136,7 +136,7 @@ public class home extends FragmentActivity {
         if (item.getItemId() == CHANGE_PASS) {
             changePassword();
         } else {
-            new AppPref(this).setShort_list(item.getItemId());
+            new AppPref(this).setSort_type(item.getItemId());
             if (adapter != null) {
                 adapter.getSortedArray();
             }

@@ -279,7 +279,7 @@ public class HomeTest {
         String[] expected = {"0 Alpha beta delta gamma", "1 gamma delta beta Alpha", "2 Alpha beta delta gamma",
                 "4 gamma beta Alpha delta", "5 Alpha beta gamma delta"};
         for (String order : expected) {
-            new AppPref(activity).setShort_list(order.charAt(0) - '0');
+            new AppPref(activity).setSort_type(order.charAt(0) - '0');
             folder_adepter adapter = new folder_adepter(activity, activity, folders);
             folder_adepter.MyViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);
             String names = order.substring(0, 1);
